@@ -378,6 +378,12 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
     }
 
     private void checkCanReceiveRedeem() {
+        if (!isAdded())
+            return;
+        if (sPref.isCanReceiveRedeem())
+            showRedeemDialog(false);
+        else
+            checkRedeemFromServer();
     }
 
     // asks the server whether a redeem item is available

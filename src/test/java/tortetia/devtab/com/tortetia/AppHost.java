@@ -1,0 +1,77 @@
+package tortetia.devtab.com.tortetia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import tortetia.devtab.com.tortetia.activity.MainActivity;
+import tortetia.devtab.com.tortetia.activity.SplashScreen;
+
+/** Does the host's part for tests and the start: fresh app state, the main looper, the splash's permission prompt. */
+public final class AppHost {
+
+    private static final String[] SINGLETONS = {
+            "manager.SharedPrefManager", "manager.AccessTokenManager", "manager.RealmManager", "manager.StatManager"};
+
+    private AppHost() {
+    }
+
+    /** Forgets the singletons that hold the previous test's context. */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName("tortetia.devtab.com.tortetia." + name).getDeclaredField("INSTANCE");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; background requests run meanwhile. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts SplashScreen as Android would, allows the notification prompt, and returns the activity it starts. */
+    public static Intent splashToMain() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    public static MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class, splashToMain()).setup().get();
+    }
+
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}

@@ -1,0 +1,72 @@
+package tortetia.devtab.com.tortetia;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import apiserver.ApiServer;
+import tortetia.devtab.com.tortetia.activity.MainActivity;
+import tortetia.devtab.com.tortetia.fragment.HighlightFragment;
+import tortetia.devtab.com.tortetia.manager.Constant;
+import tortetia.devtab.com.tortetia.model.HighlightDAO;
+
+/**
+ * The start: `mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false`.
+ * Robolectric is the app's host here; this runner does the host's part only: it starts the API server
+ * stand-in, launches SplashScreen, allows the notification prompt, follows it to MainActivity, lets the
+ * first tab load, draws the screen into target/main-screen.png and prints the titles the tab lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        AppHost.reset();
+        ApiServer server = ApiServer.start();
+        try {
+            MainActivity main = AppHost.launchMain();
+            HighlightFragment[] first = new HighlightFragment[1];
+            AppHost.waitFor("the first tab's list", () -> {
+                Fragment pager = main.getSupportFragmentManager().findFragmentByTag(Constant.FragmentTAG.FRAGMENT_MAIN);
+                if (pager == null) {
+                    return false;
+                }
+                for (Fragment tab : pager.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof HighlightFragment && ((HighlightFragment) tab).adapter != null) {
+                        first[0] = (HighlightFragment) tab;
+                    }
+                }
+                return first[0] != null;
+            });
+            AppHost.waitFor("the screen's layout", () -> main.getWindow().getDecorView().getWidth() > 0);
+
+            View screen = main.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File png = new File("target/main-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Main screen drawn to " + png.getAbsolutePath());
+            System.out.println("The first tab lists:");
+            for (HighlightDAO item : first[0].highlightList) {
+                System.out.println("  " + item.getTitle());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
