@@ -16,20 +16,4 @@ public class Data {
 
     @SerializedName("enabled")
     private boolean enabled;
-
-    public String getAdsType() {
-        return adsType;
-    }
-
-    public String getPosition() {
-        return position;
-    }
-
-    public String getUnitId() {
-        return unitId;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

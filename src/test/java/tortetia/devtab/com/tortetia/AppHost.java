@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.activity.SplashScreen;
+import tortetia.devtab.com.tortetia.manager.Constant;
 
 /** Does the host's part for tests and the start: fresh app state, the main looper, the splash's permission prompt. */
 public final class AppHost {
@@ -65,6 +68,23 @@ public final class AppHost {
 
     public static MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class, splashToMain()).setup().get();
+    }
+
+    /** Selects tab `index` of MainViewPager, as the drawer does, and returns that tab once its view exists. */
+    public static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
+        waitFor("MainViewPager", () -> main.getSupportFragmentManager().findFragmentByTag(Constant.FragmentTAG.FRAGMENT_MAIN) != null);
+        main.setViewPagerIndex(index);
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag(Constant.FragmentTAG.FRAGMENT_MAIN)
+                    .getChildFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
     }
 
     public static <T extends Activity> T follow(Activity from, Class<T> type) {

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,6 @@ import java.io.FileOutputStream;
 import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.fragment.HighlightFragment;
-import tortetia.devtab.com.tortetia.manager.Constant;
 import tortetia.devtab.com.tortetia.model.HighlightDAO;
 
 /**
@@ -38,19 +35,8 @@ public class Launch {
         ApiServer server = ApiServer.start();
         try {
             MainActivity main = AppHost.launchMain();
-            HighlightFragment[] first = new HighlightFragment[1];
-            AppHost.waitFor("the first tab's list", () -> {
-                Fragment pager = main.getSupportFragmentManager().findFragmentByTag(Constant.FragmentTAG.FRAGMENT_MAIN);
-                if (pager == null) {
-                    return false;
-                }
-                for (Fragment tab : pager.getChildFragmentManager().getFragments()) {
-                    if (tab instanceof HighlightFragment && ((HighlightFragment) tab).adapter != null) {
-                        first[0] = (HighlightFragment) tab;
-                    }
-                }
-                return first[0] != null;
-            });
+            HighlightFragment first = AppHost.tab(main, 0, HighlightFragment.class);
+            AppHost.waitFor("the first tab's list", () -> first.adapter != null);
             AppHost.waitFor("the screen's layout", () -> main.getWindow().getDecorView().getWidth() > 0);
 
             View screen = main.getWindow().getDecorView();
@@ -62,7 +48,7 @@ public class Launch {
             }
             System.out.println("Main screen drawn to " + png.getAbsolutePath());
             System.out.println("The first tab lists:");
-            for (HighlightDAO item : first[0].highlightList) {
+            for (HighlightDAO item : first.highlightList) {
                 System.out.println("  " + item.getTitle());
             }
         } finally {
