@@ -60,7 +60,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<ColumnAdapter.ColumnView
         holder.author.setText(dao.getAuthor());
         holder.date.setText(dao.getDate());
         holder.viewer.setText(dao.getViewCount());
-        holder.comment.setText(dao.getCommentCount());
+        holder.comment.setText(dao.getComment_Count());
     }
 
     @Override
