@@ -1,0 +1,104 @@
+package tortetia.devtab.com.tortetia.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import tortetia.devtab.com.tortetia.AppHost;
+import tortetia.devtab.com.tortetia.R;
+import tortetia.devtab.com.tortetia.activity.MainActivity;
+import tortetia.devtab.com.tortetia.activity.SearchActivity;
+import tortetia.devtab.com.tortetia.activity.WebViewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private ApiServer server;
+    private SearchActivity search;
+    private SearchView query;
+    private RecyclerView results;
+    private View progress;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = ApiServer.start();
+        MainActivity main = CreateTopicTest.startApp();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        search = AppHost.follow(main, SearchActivity.class);
+        query = search.findViewById(R.id.search_view);
+        results = search.findViewById(R.id.recyclerView);
+        progress = search.findViewById(R.id.progress_bar);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void searchArsenal() {
+        query.setQuery("arsenal", true);
+        AppHost.waitFor("the matches", () -> ForumTabTest.count(results) == 7);
+    }
+
+    @Test
+    public void queryListsMatchesToTheEndAndOpensATopic() {
+        searchArsenal();
+        int loads = ShadowDialog.getShownDialogs().size();
+        assertEquals("ชุดแข่งใหม่ของ Arsenal สวยไหม", ForumTabTest.rowTitle(results, 0));
+        ForumTabTest.rowTitle(results, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals("nothing loaded after a short page", loads, ShadowDialog.getShownDialogs().size());
+
+        results.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Intent topic = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("Arsenal จะจบอันดับเท่าไหร่ฤดูกาลนี้", topic.getStringExtra("title"));
+        assertEquals("51", topic.getStringExtra("topic_id"));
+        assertEquals(ForumTabTest.topicPageUrl(51), topic.getStringExtra("ionicUrl"));
+    }
+
+    @Test
+    public void noMatchShowsNoContentAndEmptyOrSameQuerySendsNothing() {
+        View noContent = search.findViewById(R.id.layout_no_content);
+        query.setQuery("ไม่มีกระทู้นี้", true);
+        AppHost.waitFor("the no-content layout", () -> noContent.getVisibility() == View.VISIBLE);
+
+        searchArsenal();
+        assertEquals(View.GONE, noContent.getVisibility());
+        search.onQueryTextSubmit("");
+        assertEquals("no request for an empty query", View.INVISIBLE, progress.getVisibility());
+        query.setQuery("Arsenal", true);
+        assertEquals("no request for the same query", View.INVISIBLE, progress.getVisibility());
+        assertEquals(7, ForumTabTest.count(results));
+    }
+
+    @Test
+    public void refusalShowsTheServersMessageInADialog() {
+        server.expireAccessTokens();
+        query.setQuery("arsenal", true);
+        AppHost.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("access token ไม่ถูกต้องหรือหมดอายุ กรุณาลองใหม่อีกครั้ง", shadowOf(dialog).getMessage().toString());
+    }
+}
