@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,9 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import tortetia.devtab.com.tortetia.activity.LoginActivity;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.activity.SplashScreen;
 import tortetia.devtab.com.tortetia.manager.Constant;
+import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 
 /** Does the host's part for tests and the start: fresh app state, the main looper, the splash's permission prompt. */
 public final class AppHost {
@@ -85,6 +93,36 @@ public final class AppHost {
             return found[0] != null;
         });
         return type.cast(found[0]);
+    }
+
+    /** The row at `position` of a list, scrolled into view and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The topic page URL that the lists hand to WebViewActivity. */
+    public static String topicUrl(int topicId) {
+        SharedPrefManager pref = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication());
+        return Constant.Link.URL_WEBVIEW + "topicId=" + topicId + "&access_token=" + pref.getAccessToken()
+                + "&user_access_token=" + pref.getUserAccessToken() + "&offset=0";
+    }
+
+    /** Types the seed user somchai and `password` into LoginActivity and presses its button. */
+    public static void logIn(LoginActivity login, String password) {
+        ((EditText) login.findViewById(R.id.login_username_edt)).setText("somchai");
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /** No network from now on: NetworkUtil.isNetworkAvailable answers false. */
+    public static void goOffline(Context context) {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     public static <T extends Activity> T follow(Activity from, Class<T> type) {

@@ -10,12 +10,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -59,10 +56,7 @@ public class MainScreenTest {
 
     /** The drawer row at `position`, scrolled into view and laid out. */
     private static View row(MainActivity main, int position) {
-        RecyclerView drawer = main.findViewById(R.id.drawer_recycler_view);
-        drawer.scrollToPosition(position);
-        AppHost.waitFor("drawer row " + position, () -> drawer.findViewHolderForAdapterPosition(position) != null);
-        return drawer.findViewHolderForAdapterPosition(position).itemView;
+        return AppHost.row(main.findViewById(R.id.drawer_recycler_view), position);
     }
 
     private static MainViewPager pager(MainActivity main) {
@@ -120,7 +114,7 @@ public class MainScreenTest {
         ViewPager viewPager = main.findViewById(R.id.main_view_pager);
         assertEquals(4, viewPager.getCurrentItem());
         assertEquals(viewPager.getAdapter().getPageTitle(4).toString(),
-                ((TextView) fixtureRow.findViewById(R.id.rowText)).getText().toString());
+                AppHost.text(fixtureRow, R.id.rowText));
     }
 
     @Test
@@ -129,15 +123,13 @@ public class MainScreenTest {
         pager(main);
         row(main, 0).performClick();
         LoginActivity login = AppHost.follow(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("somchai");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("somchai1234");
-        login.findViewById(R.id.login_button).performClick();
+        AppHost.logIn(login, "somchai1234");
         AppHost.waitFor("the login", login::isFinishing);
 
         AppHost.waitFor("the header's name", () -> "somchai".equals(
-                ((TextView) row(main, 0).findViewById(R.id.profile_name)).getText().toString()));
+                AppHost.text(row(main, 0), R.id.profile_name)));
         View header = row(main, 0);
-        assertEquals("สมาชิก", ((TextView) header.findViewById(R.id.profile_level)).getText().toString());
+        assertEquals("สมาชิก", AppHost.text(header, R.id.profile_level));
         assertEquals(View.VISIBLE, header.findViewById(R.id.profile_level).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.please_login).getVisibility());
         String userToken = SharedPrefManager.getInstance(main).getUserAccessToken();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
-import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.CreateForumActivity;
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
@@ -41,13 +39,6 @@ public class CreateTopicTest {
         server.stop();
     }
 
-    /** Types somchai's name and `password` into LoginActivity and presses its button. */
-    public static void logIn(LoginActivity login, String password) {
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("somchai");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-    }
-
     /** Starts the app and waits for its access token. */
     public static MainActivity startApp() {
         MainActivity main = AppHost.launchMain();
@@ -59,7 +50,7 @@ public class CreateTopicTest {
     public static MainActivity startLoggedIn() {
         MainActivity main = startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "somchai1234");
+        AppHost.logIn(login, "somchai1234");
         AppHost.waitFor("the login", login::isFinishing);
         return main;
     }
@@ -79,10 +70,10 @@ public class CreateTopicTest {
         assertEquals("createForum", toLogin.getStringExtra("tag"));
         assertEquals("1", toLogin.getStringExtra("cat_id"));
         LoginActivity login = AppHost.follow(main, LoginActivity.class);
-        logIn(login, "wrong");
+        AppHost.logIn(login, "wrong");
         AppHost.waitFor("the refusal", () -> "ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        logIn(login, "somchai1234");
+        AppHost.logIn(login, "somchai1234");
         AppHost.waitFor("the login", login::isFinishing);
 
         CreateForumActivity create = AppHost.follow(login, CreateForumActivity.class);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,8 +24,6 @@ import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.activity.WebViewActivity;
 import tortetia.devtab.com.tortetia.fragment.ForumFragment;
-import tortetia.devtab.com.tortetia.manager.Constant;
-import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTabTest {
@@ -62,15 +58,7 @@ public class ForumTabTest {
 
     /** Scrolls the list to `position` and returns the row's forum_title text once it is laid out. */
     public static String rowTitle(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.forum_title))
-                .getText().toString();
-    }
-
-    public static String topicPageUrl(int topicId) {
-        return Constant.Link.URL_WEBVIEW + "topicId=" + topicId + "&access_token="
-                + SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).getAccessToken() + "&user_access_token=&offset=0";
+        return AppHost.text(AppHost.row(list, position), R.id.forum_title);
     }
 
     @Test
@@ -92,7 +80,7 @@ public class ForumTabTest {
         assertEquals("ท่าเรือ เอฟซี ควรเปลี่ยนโค้ชหรือยัง", topic.getStringExtra("title"));
         assertEquals("89", topic.getStringExtra("topic_id"));
         assertEquals("2", topic.getStringExtra("cat_id"));
-        assertEquals(topicPageUrl(89), topic.getStringExtra("ionicUrl"));
+        assertEquals(AppHost.topicUrl(89), topic.getStringExtra("ionicUrl"));
     }
 
     @Test

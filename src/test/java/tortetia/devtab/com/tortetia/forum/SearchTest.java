@@ -74,7 +74,7 @@ public class SearchTest {
         assertEquals(WebViewActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("Arsenal จะจบอันดับเท่าไหร่ฤดูกาลนี้", topic.getStringExtra("title"));
         assertEquals("51", topic.getStringExtra("topic_id"));
-        assertEquals(ForumTabTest.topicPageUrl(51), topic.getStringExtra("ionicUrl"));
+        assertEquals(AppHost.topicUrl(51), topic.getStringExtra("ionicUrl"));
     }
 
     @Test

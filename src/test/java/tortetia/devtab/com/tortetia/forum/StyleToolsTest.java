@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,7 +110,7 @@ public class StyleToolsTest {
         assertEquals(labels.length, grid.getAdapter().getCount());
         for (int i = 0; i < labels.length; i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
-            assertEquals(labels[i], ((TextView) cell.findViewById(R.id.text_grid)).getText().toString());
+            assertEquals(labels[i], AppHost.text(cell, R.id.text_grid));
             edit("x", 1, 1);
             grid.performItemClick(cell, i, i);
             assertEquals(labels[i], "x [" + tags[i] + "][/" + tags[i] + "] ", text.getText().toString());

@@ -71,7 +71,7 @@ public class TopicPageTest {
     @Test
     public void topicPageLoadsAndItsReplyPostsACommentShownAtTheEnd() throws Exception {
         MainActivity main = CreateTopicTest.startApp();
-        String url = ForumTabTest.topicPageUrl(85);
+        String url = AppHost.topicUrl(85);
         Intent open = topic85(main, WebViewActivity.class).putExtra("ionicUrl", url);
         WebViewActivity topic = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
         assertEquals(TITLE, ((TextView) topic.findViewById(R.id.webview_title)).getText().toString());
@@ -79,7 +79,7 @@ public class TopicPageTest {
 
         topic.findViewById(R.id.webview_reply).performClick();
         LoginActivity login = AppHost.follow(topic, LoginActivity.class);
-        CreateTopicTest.logIn(login, "somchai1234");
+        AppHost.logIn(login, "somchai1234");
         AppHost.waitFor("the login", login::isFinishing);
 
         topic.findViewById(R.id.webview_reply).performClick();

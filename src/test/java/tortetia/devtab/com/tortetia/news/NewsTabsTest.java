@@ -2,14 +2,13 @@ package tortetia.devtab.com.tortetia.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static tortetia.devtab.com.tortetia.AppHost.row;
+import static tortetia.devtab.com.tortetia.AppHost.text;
+import static tortetia.devtab.com.tortetia.AppHost.topicUrl;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +26,6 @@ import tortetia.devtab.com.tortetia.fragment.ColumnFragment;
 import tortetia.devtab.com.tortetia.fragment.HighlightFragment;
 import tortetia.devtab.com.tortetia.fragment.LastestNewsFragment;
 import tortetia.devtab.com.tortetia.fragment.PreviousScoreFragment;
-import tortetia.devtab.com.tortetia.manager.Constant;
-import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 import tortetia.devtab.com.tortetia.utils.TimeUtils;
 
 /** Issue 6: the news tabs from the app's start, against the API stand-in's seed. */
@@ -117,7 +114,7 @@ public class NewsTabsTest {
         PreviousScoreFragment tab = AppHost.tab(main, 7, PreviousScoreFragment.class);
         AppHost.waitFor("the results topic", () -> tab.url != null);
 
-        assertEquals(topicUrl(main, 93), shadowOf(tab.webView).getLastLoadedUrl());
+        assertEquals(topicUrl(93), shadowOf(tab.webView).getLastLoadedUrl());
     }
 
     // picture and detail visibility of a highlight row
@@ -126,34 +123,10 @@ public class NewsTabsTest {
                 + row.findViewById(R.id.detail_header_news).getVisibility();
     }
 
-    // --- helpers shared with the other news and sports tests ---
-
-    /** The row at `position` once the list has laid it out. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static String topicUrl(Context context, int topicId) {
-        SharedPrefManager pref = SharedPrefManager.getInstance(context);
-        return Constant.Link.URL_WEBVIEW + "topicId=" + topicId + "&access_token=" + pref.getAccessToken()
-                + "&user_access_token=" + pref.getUserAccessToken() + "&offset=0";
-    }
-
     public static void assertOpensTopic(MainActivity main, int topicId) {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(topicId), next.getStringExtra("topic_id"));
-        assertEquals(topicUrl(main, topicId), next.getStringExtra("ionicUrl"));
-    }
-
-    /** No network from now on: NetworkUtil.isNetworkAvailable answers false. */
-    public static void goOffline(Context context) {
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(topicUrl(topicId), next.getStringExtra("ionicUrl"));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +53,7 @@ public class RedeemTest {
         pref = SharedPrefManager.getInstance(main);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("somchai");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("somchai1234");
-        login.findViewById(R.id.login_button).performClick();
+        AppHost.logIn(login, "somchai1234");
         AppHost.waitFor("the login", login::isFinishing);
     }
 
@@ -71,7 +68,7 @@ public class RedeemTest {
         AppHost.tab(main, 0, HighlightFragment.class);
         AppHost.waitFor("the redeem dialog", () -> redeemDialog() != null);
         Dialog dialog = redeemDialog();
-        assertEquals(OFFER, NewsTabsTest.text(dialog.getWindow().getDecorView(), R.id.tv_item_description));
+        assertEquals(OFFER, AppHost.text(dialog.getWindow().getDecorView(), R.id.tv_item_description));
         assertNotNull("the item's image is loaded into the dialog",
                 dialog.findViewById(R.id.iv_item_image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
 

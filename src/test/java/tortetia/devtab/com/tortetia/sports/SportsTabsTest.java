@@ -2,8 +2,8 @@ package tortetia.devtab.com.tortetia.sports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static tortetia.devtab.com.tortetia.news.NewsTabsTest.row;
-import static tortetia.devtab.com.tortetia.news.NewsTabsTest.text;
+import static tortetia.devtab.com.tortetia.AppHost.row;
+import static tortetia.devtab.com.tortetia.AppHost.text;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -32,7 +32,6 @@ import tortetia.devtab.com.tortetia.fragment.FixtureFragment;
 import tortetia.devtab.com.tortetia.fragment.LeagueScoreFragment;
 import tortetia.devtab.com.tortetia.fragment.TopPlayerLeagueScoreFragment;
 import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
-import tortetia.devtab.com.tortetia.news.NewsTabsTest;
 
 /** Issue 7: fixtures, league table and top scorers from the app's start, against the seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +129,7 @@ public class SportsTabsTest {
         loaded(scorers, 7);
         loaded(AppHost.tab(main, 4, FixtureFragment.class), 11);
 
-        NewsTabsTest.goOffline(main);
+        AppHost.goOffline(main);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         RecyclerView schedule = loaded(AppHost.tab(offline, 4, FixtureFragment.class), 11);
