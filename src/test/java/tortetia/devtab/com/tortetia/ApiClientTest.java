@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +32,13 @@ import tortetia.devtab.com.tortetia.task.APIRequestTask;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private Context app;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** What an APIRequestTask reported: "result", "error" or null while it runs. */
@@ -121,7 +115,7 @@ public class ApiClientTest {
         AccessTokenManager.getINSTANCE(app).requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_ACCESS_TOKEN, code -> done[0] = true);
         AppHost.waitFor("a token", () -> done[0]);
         String stale = SharedPrefManager.getInstance(app).getAccessToken();
-        server.expireAccessTokens();
+        server.api.expireAccessTokens();
 
         ContentValues values = new ContentValues();
         values.put(Constant.PARAMS.ACCESS_TOKEN, stale);
@@ -140,7 +134,7 @@ public class ApiClientTest {
 
     @Test
     public void unreachableServerIsReportedAsErrorAndTheTokenQueueRecovers() {
-        server.stop();
+        server.api.stop();
         Outcome failed = post(Constant.APICODE.APICODE_HIGHLIGHT, Constant.Link.URL_HIGHLIGHT, new ContentValues());
         assertEquals("error", failed.kind);
         assertEquals(Constant.APICODE.APICODE_HIGHLIGHT, failed.code);
@@ -150,7 +144,7 @@ public class ApiClientTest {
         AccessTokenManager manager = AccessTokenManager.getINSTANCE(app);
         manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HIGHLIGHT, code -> calls.add("failed"));
         settle();
-        server = ApiServer.start();
+        server.api = ApiServer.start();
         manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HOTNEWS, code -> calls.add("later" + code));
         AppHost.waitFor("the later caller", () -> !calls.isEmpty());
         settle();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.activity.SplashScreen;
@@ -36,6 +38,22 @@ public final class AppHost {
             "manager.SharedPrefManager", "manager.AccessTokenManager", "manager.RealmManager", "manager.StatManager"};
 
     private AppHost() {
+    }
+
+    /** Around each test: fresh app state (reset()) and a fresh API server stand-in in `api`. */
+    public static class Server extends ExternalResource {
+        public ApiServer api;
+
+        @Override
+        protected void before() throws Exception {
+            reset();
+            api = ApiServer.start();
+        }
+
+        @Override
+        protected void after() {
+            api.stop();
+        }
     }
 
     /** Forgets the singletons that hold the previous test's context. */

@@ -18,8 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.activity.SearchActivity;
@@ -41,18 +39,8 @@ import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     /** The drawer row at `position`, scrolled into view and laid out. */
     private static View row(MainActivity main, int position) {

@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.activity.CreateForumActivity;
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
@@ -26,18 +24,8 @@ import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     /** Starts the app and waits for its access token. */
     public static MainActivity startApp() {

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
@@ -28,21 +27,15 @@ import tortetia.devtab.com.tortetia.fragment.ForumFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ForumTabTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private MainActivity main;
     private ForumFragment forum;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         main = AppHost.launchMain();
         forum = openForumTab(main);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The forum tab once its first page of topics is listed. */

@@ -12,8 +12,8 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
@@ -32,27 +31,21 @@ import tortetia.devtab.com.tortetia.activity.WebViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private SearchActivity search;
     private SearchView query;
     private RecyclerView results;
     private View progress;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         MainActivity main = CreateTopicTest.startApp();
         shadowOf(main).clickMenuItem(R.id.action_search);
         search = AppHost.follow(main, SearchActivity.class);
         query = search.findViewById(R.id.search_view);
         results = search.findViewById(R.id.recyclerView);
         progress = search.findViewById(R.id.progress_bar);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void searchArsenal() {
@@ -94,7 +87,7 @@ public class SearchTest {
 
     @Test
     public void refusalShowsTheServersMessageInADialog() {
-        server.expireAccessTokens();
+        server.api.expireAccessTokens();
         query.setQuery("arsenal", true);
         AppHost.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,14 +10,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.CreateForumActivity;
@@ -27,25 +26,19 @@ import tortetia.devtab.com.tortetia.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StyleToolsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private CreateForumActivity create;
     private EditText text;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         MainActivity main = CreateTopicTest.startApp();
         create = Robolectric.buildActivity(CreateForumActivity.class,
                 new Intent(main, CreateForumActivity.class).putExtra("cat_id", "1")).setup().get();
         // the tool icons listen only once the emoji answer has come
         AppHost.waitFor("the emoji answer", () -> create.emojiGroupList != null);
         text = create.forumDetailEdittext;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void edit(String value, int start, int end) {

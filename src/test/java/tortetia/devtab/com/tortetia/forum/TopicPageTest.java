@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
@@ -37,18 +35,8 @@ public class TopicPageTest {
 
     private static final String TITLE = "ชุดแข่งใหม่ของ Spurs สวยไหม";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     /** The page a WebView would show for `url`. */
     private static String page(String url) throws Exception {

@@ -10,13 +10,12 @@ import android.content.Intent;
 import android.view.View;
 
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
@@ -32,19 +31,13 @@ import tortetia.devtab.com.tortetia.utils.TimeUtils;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         main = AppHost.launchMain();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
@@ -38,15 +37,14 @@ public class RedeemTest {
     private static final String OFFER = "รับสติกเกอร์ชุดพิเศษ SoccerSuck ฟรี! เพียงให้คะแนนแอปบน Play Store";
     private static final String CLAIMED = "ได้รับของรางวัลเรียบร้อยแล้ว ขอบคุณที่ให้คะแนนแอป";
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private SharedPrefManager pref;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         controller = Robolectric.buildActivity(MainActivity.class, AppHost.splashToMain()).setup();
         main = controller.get();
         AppHost.tab(main, 0, HighlightFragment.class);
@@ -55,11 +53,6 @@ public class RedeemTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.logIn(login, "somchai1234");
         AppHost.waitFor("the login", login::isFinishing);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

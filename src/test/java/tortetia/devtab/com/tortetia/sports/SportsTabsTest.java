@@ -13,8 +13,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.StringJoiner;
 
-import apiserver.ApiServer;
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
@@ -42,19 +41,13 @@ public class SportsTabsTest {
             R.id.fixture_item_match_title, R.id.fixture_item_channel};
     private static final int[] SCORER = {R.id.tv_player_name, R.id.tv_team_name, R.id.tv_score};
 
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = ApiServer.start();
+    public void setUp() {
         main = AppHost.launchMain();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
