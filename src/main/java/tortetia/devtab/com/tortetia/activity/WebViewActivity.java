@@ -1,6 +1,7 @@
 package tortetia.devtab.com.tortetia.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,8 +31,20 @@ public class WebViewActivity extends BaseActivity {
         titleTextview.setText(intent.getStringExtra("title"));
 
         webView.getSettings().setJavaScriptEnabled(true);
-        // links open inside this WebView, not in a browser
-        webView.setWebViewClient(new WebViewClient());
+        // links open inside this WebView, not in a browser; the page's tortetia:// links
+        // (quote, edit a comment, edit the topic) open the app's own screens instead
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri link = Uri.parse(url);
+                if (!"tortetia".equals(link.getScheme())) {
+                    return false;
+                }
+                openForTopic("edit_topic".equals(link.getHost())
+                        ? CreateForumActivity.class : ReplyTopicActivity.class, link);
+                return true;
+            }
+        });
         webView.loadUrl(intent.getStringExtra("ionicUrl"));
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -44,18 +57,26 @@ public class WebViewActivity extends BaseActivity {
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sPref.getIsLogin()) {
-                    Intent reply = new Intent(WebViewActivity.this, ReplyTopicActivity.class);
-                    reply.putExtra("title", intent.getStringExtra("title"));
-                    reply.putExtra("topic_id", intent.getStringExtra("topic_id"));
-                    reply.putExtra("cat_id", intent.getStringExtra("cat_id"));
-                    startActivity(reply);
-                } else {
-                    startActivity(new Intent(WebViewActivity.this, LoginActivity.class));
-                }
+                openForTopic(ReplyTopicActivity.class, Uri.EMPTY);
             }
         });
 
         mStatManager.sendStatScrennName("Topic");
+    }
+
+    // screen for this topic, with the link's query values as extras; LoginActivity when nobody is logged in
+    private void openForTopic(Class<?> screen, Uri link) {
+        if (!sPref.getIsLogin()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        Intent open = new Intent(this, screen);
+        open.putExtra("title", getIntent().getStringExtra("title"));
+        open.putExtra("topic_id", getIntent().getStringExtra("topic_id"));
+        open.putExtra("cat_id", getIntent().getStringExtra("cat_id"));
+        for (String name : link.getQueryParameterNames()) {
+            open.putExtra(name, link.getQueryParameter(name));
+        }
+        startActivity(open);
     }
 }

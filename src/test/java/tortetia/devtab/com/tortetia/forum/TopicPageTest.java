@@ -1,12 +1,14 @@
 package tortetia.devtab.com.tortetia.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
@@ -88,27 +92,42 @@ public class TopicPageTest {
         assertTrue(page(back.getStringExtra("ionicUrl")).contains("ความเห็นที่ 25 โดย somchai"));
     }
 
-    @Test
-    public void quoteIdIsPrefilledAsAQuote() {
-        ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class,
-                topic85(RuntimeEnvironment.getApplication(), ReplyTopicActivity.class).putExtra("quote_id", "4")).setup().get();
-        assertEquals("[quote]4[/quote]\n", reply.forumDetailEdittext.getText().toString());
+    /** The href of the page's app link that starts with `start`. */
+    private static String appLink(String page, String start) {
+        Matcher link = Pattern.compile("href=\"(" + Pattern.quote(start) + "[^\"]*)\"").matcher(page);
+        assertTrue(start, link.find());
+        return link.group(1).replace("&amp;", "&");
     }
 
     @Test
-    public void editingACommentReturnsToItsPage() throws Exception {
+    public void pageLinksQuoteACommentAndEditOnesOwnComment() throws Exception {
         MainActivity main = CreateTopicTest.startLoggedIn();
-        Intent edit = topic85(main, ReplyTopicActivity.class).putExtra("post_id", "27").putExtra("post_text", "ข้อความเดิม")
-                .putExtra("comment_offset", "20");
-        ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, edit).setup().get();
-        assertEquals("ข้อความเดิม", reply.forumDetailEdittext.getText().toString());
+        String url = pageUrl("&offset=20");
+        WebViewActivity topic = Robolectric.buildActivity(WebViewActivity.class,
+                topic85(main, WebViewActivity.class).putExtra("ionicUrl", url)).setup().get();
+        WebView webView = topic.findViewById(R.id.webview_content);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String served = page(url);
+        assertFalse(client.shouldOverrideUrlLoading(webView, url));
 
-        reply.forumDetailEdittext.setText("ข้อความที่แก้แล้ว");
-        reply.postTextview.performClick();
-        AppHost.waitFor("the edit", reply::isFinishing);
+        assertTrue(client.shouldOverrideUrlLoading(webView, appLink(served, "tortetia://reply?quote_id=")));
+        ReplyTopicActivity quote = AppHost.follow(topic, ReplyTopicActivity.class);
+        assertEquals("[quote]24[/quote]\n", quote.forumDetailEdittext.getText().toString());
+        quote.forumDetailEdittext.append("เห็นด้วย");
+        quote.postTextview.performClick();
+        AppHost.waitFor("the quote", quote::isFinishing);
+        assertTrue(page(shadowOf(quote).getNextStartedActivity().getStringExtra("ionicUrl")).contains("<blockquote>บอลไทยใจสู้: ความเห็นเพิ่มเติมที่ 20</blockquote><br>เห็นด้วย"));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, appLink(served, "tortetia://reply?post_id=")));
+        ReplyTopicActivity edit = AppHost.follow(topic, ReplyTopicActivity.class);
+        assertEquals(TITLE, edit.topicTitle);
+        assertEquals("[quote]4[/quote]\nขอบคุณที่มาร่วมคุยครับ", edit.forumDetailEdittext.getText().toString());
+        edit.forumDetailEdittext.setText("ข้อความที่แก้แล้ว");
+        edit.postTextview.performClick();
+        AppHost.waitFor("the edit", edit::isFinishing);
         assertEquals("แก้ไขความเห็นเรียบร้อยแล้ว", ShadowToast.getTextOfLatestToast());
-        Intent back = shadowOf(reply).getNextStartedActivity();
-        assertEquals(pageUrl("&offset=20"), back.getStringExtra("ionicUrl"));
-        assertTrue(page(back.getStringExtra("ionicUrl")).contains("ข้อความที่แก้แล้ว"));
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(url, back.getStringExtra("ionicUrl"));
+        assertTrue(page(url).contains("ข้อความที่แก้แล้ว"));
     }
 }
