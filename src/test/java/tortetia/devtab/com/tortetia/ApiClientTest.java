@@ -79,6 +79,29 @@ public class ApiClientTest {
         AppHost.waitFor("a second", () -> System.currentTimeMillis() > until);
     }
 
+    /** A caller of the token manager that notes, under `name`, how its wait ended. */
+    private static AccessTokenManager.AccessTokenListener caller(List<String> calls, String name) {
+        return new AccessTokenManager.AccessTokenListener() {
+            @Override
+            public void onRequestAccessTokenDone(int code) {
+                calls.add(name + code);
+            }
+
+            @Override
+            public void onAPIRequestStart(int code) {
+            }
+
+            @Override
+            public void onAPIRequestResult(int code, JSONObject result) {
+            }
+
+            @Override
+            public void onAPIRequestError(int code) {
+                calls.add(name + " error " + code);
+            }
+        };
+    }
+
     @Test
     public void oneTokenRequestServesEveryWaitingCallerWithItsOwnCode() {
         SharedPreferences prefs = app.getSharedPreferences(SharedPrefManager.PREF_NAME, Context.MODE_PRIVATE);
@@ -92,8 +115,8 @@ public class ApiClientTest {
         List<String> calls = new ArrayList<>();
         AccessTokenManager manager = AccessTokenManager.getINSTANCE(app);
 
-        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HIGHLIGHT, code -> calls.add("a" + code));
-        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HOTNEWS, code -> calls.add("b" + code));
+        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HIGHLIGHT, caller(calls, "a"));
+        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HOTNEWS, caller(calls, "b"));
         AppHost.waitFor("both callers", () -> calls.size() == 2);
         settle();
 
@@ -102,7 +125,7 @@ public class ApiClientTest {
         assertFalse(SharedPrefManager.getInstance(app).getAccessToken().isEmpty());
 
         // once the refresh is over, the next caller starts a new one
-        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_SSCOLUMN, code -> calls.add("c" + code));
+        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_SSCOLUMN, caller(calls, "c"));
         AppHost.waitFor("the later caller", () -> calls.size() == 3);
         assertEquals("c" + Constant.APICODE.APICODE_SSCOLUMN, calls.get(2));
         assertEquals(2, stored[0]);
@@ -111,9 +134,9 @@ public class ApiClientTest {
 
     @Test
     public void staleTokenIsRefusedThenRefreshedAndTheHighlightTabIsServed() {
-        boolean[] done = new boolean[1];
-        AccessTokenManager.getINSTANCE(app).requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_ACCESS_TOKEN, code -> done[0] = true);
-        AppHost.waitFor("a token", () -> done[0]);
+        List<String> calls = new ArrayList<>();
+        AccessTokenManager.getINSTANCE(app).requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_ACCESS_TOKEN, caller(calls, "token"));
+        AppHost.waitFor("a token", () -> !calls.isEmpty());
         String stale = SharedPrefManager.getInstance(app).getAccessToken();
         server.api.expireAccessTokens();
 
@@ -139,15 +162,16 @@ public class ApiClientTest {
         assertEquals("error", failed.kind);
         assertEquals(Constant.APICODE.APICODE_HIGHLIGHT, failed.code);
 
-        // a failed refresh drops its callers and does not block the next one
+        // a failed refresh tells its callers, as the error of their own request, and does not block the next one
         List<String> calls = new ArrayList<>();
         AccessTokenManager manager = AccessTokenManager.getINSTANCE(app);
-        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HIGHLIGHT, code -> calls.add("failed"));
-        settle();
+        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HIGHLIGHT, caller(calls, "failed"));
+        AppHost.waitFor("the failed caller", () -> !calls.isEmpty());
         server.api = ApiServer.start();
-        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HOTNEWS, code -> calls.add("later" + code));
-        AppHost.waitFor("the later caller", () -> !calls.isEmpty());
+        manager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_HOTNEWS, caller(calls, "later"));
+        AppHost.waitFor("the later caller", () -> calls.size() == 2);
         settle();
-        assertEquals(Arrays.asList("later" + Constant.APICODE.APICODE_HOTNEWS), calls);
+        assertEquals(Arrays.asList("failed error " + Constant.APICODE.APICODE_HIGHLIGHT,
+                "later" + Constant.APICODE.APICODE_HOTNEWS), calls);
     }
 }

@@ -9,11 +9,14 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
+
+import apiserver.ApiServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -24,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tortetia.devtab.com.tortetia.activity.LoginActivity;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
@@ -71,11 +80,41 @@ public class MainScreenTest {
         assertEquals("v1.0", splash.versionName.getText().toString());
 
         MainActivity main = AppHost.follow(splash, MainActivity.class);
+        assertTrue("back from main does not lead to the splash", splash.isFinishing());
         HighlightFragment first = AppHost.tab(main, 0, HighlightFragment.class);
         AppHost.waitFor("the first tab's list", () -> first.adapter != null);
         // seed: 4 highlights then 3 hot news
         assertEquals(7, first.rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, first.rv.getVisibility());
+    }
+
+    @Test
+    public void answeringTheNotificationPromptOpensMainOnceAndClosesTheSplash() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tabsShowWhenTheFirstTokenFailsOrComesAfterARotation() {
+        Intent toMain = AppHost.splashToMain();
+        server.api.stop();
+        pager(Robolectric.buildActivity(MainActivity.class, toMain).setup().get());
+
+        server.api = ApiServer.start();
+        // the token's answer is held until the activity has been recreated
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        rotated.recreate();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        pager(rotated.get());
     }
 
     @Test

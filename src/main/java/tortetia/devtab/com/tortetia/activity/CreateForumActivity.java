@@ -149,6 +149,7 @@ public class CreateForumActivity extends BaseActivity implements
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.sorry_network_connection_not_found), Toast.LENGTH_LONG).show();
+            postTextview.setEnabled(true);
             return;
         }
 
@@ -188,6 +189,7 @@ public class CreateForumActivity extends BaseActivity implements
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.sorry_network_connection_not_found), Toast.LENGTH_LONG).show();
+            postTextview.setEnabled(true);
             return;
         }
 
@@ -206,7 +208,8 @@ public class CreateForumActivity extends BaseActivity implements
     }
 
     private void setHorizontalListViewAdapter() {
-        if (horizontalAdapter == null) {
+        // nothing to show until the server has given at least one emoji group
+        if (horizontalAdapter == null && emojiGroupList != null && !emojiGroupList.isEmpty()) {
             this.horizontalAdapter = new HorizontalAdapter(this, emojiGroupList);
             hListviewHeart.setAdapter(horizontalAdapter);
             emojiIconList = emojiGroupList.get(0).getEmojiList();
@@ -302,17 +305,15 @@ public class CreateForumActivity extends BaseActivity implements
                 }
             }
 
-            emojiIcon.setOnClickListener(new OnClickEmojiIcon());
-            moreIcon.setOnClickListener(new OnClickMoreIcon());
-            textStyleIcon.setOnClickListener(new OnClickTextStyleIcon());
-
         } catch (Exception e) {
+            postTextview.setEnabled(true);
         }
 
     }
 
     @Override
     public void onAPIRequestError(int apicode) {
+        postTextview.setEnabled(true);
     }
 
     @Override
@@ -342,6 +343,9 @@ public class CreateForumActivity extends BaseActivity implements
         prepareListForGrid();
         sendToServiceEmoji();
         initUI();
+        emojiIcon.setOnClickListener(new OnClickEmojiIcon());
+        moreIcon.setOnClickListener(new OnClickMoreIcon());
+        textStyleIcon.setOnClickListener(new OnClickTextStyleIcon());
         DeviceUtil.showSoftKeyboard(CreateForumActivity.this, forumTitleEdittext);
 
         final Intent intent = getIntent();
@@ -650,13 +654,13 @@ public class CreateForumActivity extends BaseActivity implements
                                         closeTag = "[/color]";
                                         isSelect = true;
                                     } else if (position == 10) {
-                                        textStyle = "[color=indingo][/color]";
-                                        openTag = "[color=indingo]";
+                                        textStyle = "[color=indigo][/color]";
+                                        openTag = "[color=indigo]";
                                         closeTag = "[/color]";
                                         isSelect = true;
                                     } else if (position == 11) {
-                                        textStyle = "[color=violeted][/color]";
-                                        openTag = "[color=violeted]";
+                                        textStyle = "[color=violet][/color]";
+                                        openTag = "[color=violet]";
                                         closeTag = "[/color]";
                                         isSelect = true;
                                     } else if (position == 12) {
@@ -862,7 +866,7 @@ public class CreateForumActivity extends BaseActivity implements
                 }
             }, 100);
 
-            EmojiAdapter adapter = new EmojiAdapter(getApplicationContext(), emojiList);
+            EmojiAdapter adapter = new EmojiAdapter(getApplicationContext(), emojiIconList);
             emojiGridview.setAdapter(adapter);
 
         }

@@ -73,7 +73,8 @@ public class MainActivity extends BaseActivity implements APIRequestTask.APIRequ
         setupDrawer();
         setupBroadcastReceiver();
 
-        if (savedInstanceState == null) {
+        // also after a rotation that came before the first token's answer
+        if (getSupportFragmentManager().findFragmentByTag(Constant.FragmentTAG.FRAGMENT_MAIN) == null) {
             if (TextUtils.isEmpty(sPref.getAccessToken())) {
                 // several tabs do not reload after a token refresh: get the token before adding them
                 AccessTokenManager.getINSTANCE(this).requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_ACCESS_TOKEN, this);
@@ -230,6 +231,10 @@ public class MainActivity extends BaseActivity implements APIRequestTask.APIRequ
 
     @Override
     public void onAPIRequestError(int code) {
+        if (code == Constant.APICODE.APICODE_ACCESS_TOKEN) {
+            // no token now: the tabs still show, and each one asks for it again with its own request
+            onRequestAccessTokenDone(code);
+        }
     }
 
     public void intentToPlayStore() {

@@ -95,6 +95,9 @@ public class ReplyTopicActivity extends BaseActivity implements
         prepareListForGrid();
         sendToServiceEmoji();
         initUI();
+        emojiIcon.setOnClickListener(new OnClickEmojiIcon());
+        moreIcon.setOnClickListener(new OnClickMoreIcon());
+        textStyleIcon.setOnClickListener(new OnClickTextStyleIcon());
         DeviceUtil.showSoftKeyboard(ReplyTopicActivity.this,
                 forumDetailEdittext);
 
@@ -250,6 +253,7 @@ public class ReplyTopicActivity extends BaseActivity implements
                     getResources().getString(
                             R.string.sorry_network_connection_not_found),
                     Toast.LENGTH_LONG).show();
+            postTextview.setEnabled(true);
             return;
         } else {
             ContentValues values = new ContentValues();
@@ -273,6 +277,7 @@ public class ReplyTopicActivity extends BaseActivity implements
                     getResources().getString(
                             R.string.sorry_network_connection_not_found),
                     Toast.LENGTH_LONG).show();
+            postTextview.setEnabled(true);
             return;
         } else {
             ContentValues values = new ContentValues();
@@ -316,10 +321,12 @@ public class ReplyTopicActivity extends BaseActivity implements
 
     @Override
     public void onAPIRequestError(int errorStatusCode) {
+        postTextview.setEnabled(true);
     }
 
     private void setHorizontalListViewAdapter() {
-        if (horizontalAdapter == null) {
+        // nothing to show until the server has given at least one emoji group
+        if (horizontalAdapter == null && emojiGroupList != null && !emojiGroupList.isEmpty()) {
             horizontalAdapter = new HorizontalAdapter(this, emojiGroupList);
             hListviewHeart.setAdapter(horizontalAdapter);
             emojiIconList = emojiGroupList.get(0).getEmojiList();
@@ -409,7 +416,6 @@ public class ReplyTopicActivity extends BaseActivity implements
                 }
             } else if (apicode == APICODE_ADDCOMMENT) {
                 if (responseObject.getInt(JSON_KEY.STATUS) == 1) {
-                    Toast.makeText(this, "" + responseObject.get(JSON_KEY.MESSAGE), 0).show();
                     Toast.makeText(this,
                             "" + responseObject.get(JSON_KEY.MESSAGE),
                             Toast.LENGTH_SHORT).show();
@@ -473,12 +479,8 @@ public class ReplyTopicActivity extends BaseActivity implements
                     Toast.makeText(this, "" + responseObject.get(JSON_KEY.MESSAGE), 0).show();
                 }
             }
-
-            emojiIcon.setOnClickListener(new OnClickEmojiIcon());
-            moreIcon.setOnClickListener(new OnClickMoreIcon());
-            textStyleIcon.setOnClickListener(new OnClickTextStyleIcon());
         } catch (Exception ex) {
-
+            postTextview.setEnabled(true);
         }
     }
 
@@ -836,14 +838,14 @@ public class ReplyTopicActivity extends BaseActivity implements
 
                                             } else if (position == 10) {
                                                 clickable = true;
-                                                text = "[color=indingo][/color]";
-                                                tag = "[color=indingo]";
+                                                text = "[color=indigo][/color]";
+                                                tag = "[color=indigo]";
                                                 endTag = "[/color]";
 
                                             } else if (position == 11) {
                                                 clickable = true;
-                                                text = "[color=violeted][/color]";
-                                                tag = "[color=violeted]";
+                                                text = "[color=violet][/color]";
+                                                tag = "[color=violet]";
                                                 endTag = "[/color]";
 
                                             } else if (position == 12) {

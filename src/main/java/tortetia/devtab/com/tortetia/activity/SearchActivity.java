@@ -105,7 +105,8 @@ public class SearchActivity extends BaseActivity implements
 	             
 	                lstPost.add(post);
 	           }
-	            	if (lstPost.size() > 0) {
+	            	// an empty next page ends the results already shown
+	            	if (lstPost.size() > 0 || topicLists != null) {
 	            	setupContent(lstPost);
 	            } else {
 	                showLayoutNoContent();
@@ -149,6 +150,13 @@ public class SearchActivity extends BaseActivity implements
 		}, LOAD_MORE_INTERVAL);
 		
 	}
+
+	// ends a load that brought no page: the next scroll to the end may load again
+	private void stopLoadMore() {
+		isCanLoad = true;
+		isOffsetUpdating = false;
+		mProgressHUD.dismiss();
+	}
 	
 	private void setupContent(ArrayList<WebboardDAO> lstPost) {
 
@@ -159,6 +167,7 @@ public class SearchActivity extends BaseActivity implements
 
         if (lstPost.size() == 0) {
         	isResultDone = true;
+        	stopLoadMore();
             return;
         }
         
@@ -217,6 +226,7 @@ public class SearchActivity extends BaseActivity implements
 
 	    if(!NetworkUtil.isNetworkAvailable(SearchActivity.this)){
 	    	Toast.makeText(SearchActivity.this, getResources().getString(R.string.sorry_network_connection_not_found), Toast.LENGTH_LONG).show();
+	    	stopLoadMore();
 	    	return;
 	    }
 	    
@@ -235,7 +245,10 @@ public class SearchActivity extends BaseActivity implements
 		if (apiCode == Constant.APICODE.APICODE_SEARCH_TOPIC) {
 			progressBar.setVisibility(View.INVISIBLE);
 			isSearching = false;
-			showLayoutNoContent();
+			stopLoadMore();
+			if (topicLists == null) {
+				showLayoutNoContent();
+			}
 		}
 	}
 
@@ -259,6 +272,7 @@ public class SearchActivity extends BaseActivity implements
 									
 								}
 							}).create().show();
+					stopLoadMore();
 				}
 				isSearching = false;
 				progressBar.setVisibility(View.INVISIBLE);
@@ -266,6 +280,7 @@ public class SearchActivity extends BaseActivity implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			onAPIRequestError(apiCode);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,6 +57,7 @@ public class SplashScreen extends AppCompatActivity {
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intent);
 				}
+				finish();
 			});
 
 	private void askNotificationPermission() {
@@ -66,9 +68,11 @@ public class SplashScreen extends AppCompatActivity {
 				// FCM SDK (and your app) can post notifications.
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
+				finish();
 			} else if (shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				// Directly ask for the permission
 				requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -79,6 +83,7 @@ public class SplashScreen extends AppCompatActivity {
 				public void run() {
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intent);
+					finish();
 				}
 			},1000);
 		}
@@ -92,10 +97,11 @@ public class SplashScreen extends AppCompatActivity {
 		public String doInBackground(Void... voids) {
 			String urlString = "https://ads-config.example/v1/config-ads.get?platform=Android";
 			String responseString = null;
+			HttpURLConnection urlConnection = null;
 
 			try {
 				URL url = new URL(urlString);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -110,6 +116,10 @@ public class SplashScreen extends AppCompatActivity {
 				new StringBuilder().append("doInBackground: ").append(responseString);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 
 			return responseString;
@@ -117,7 +127,7 @@ public class SplashScreen extends AppCompatActivity {
 
 		@Override
 		public void onPostExecute(String result) {
-			if(result != null) {
+			if (!TextUtils.isEmpty(result)) {
 				AdsCommandResponse adsCommandResponse = new Gson().fromJson(result, AdsCommandResponse.class);
 				List<Data> command = adsCommandResponse.getData();
 				//ผ่าน List เพื่อ save เข้า Shared Pref

@@ -13,7 +13,8 @@ import tortetia.devtab.com.tortetia.task.APIRequestTask;
 
 public class AccessTokenManager implements APIRequestTask.APIRequestCallbacks {
 
-    public interface AccessTokenListener {
+    // a failed token request reaches each waiting caller as the error of its own request
+    public interface AccessTokenListener extends APIRequestTask.APIRequestCallbacks {
         void onRequestAccessTokenDone(int APICode);
     }
 
@@ -57,13 +58,13 @@ public class AccessTokenManager implements APIRequestTask.APIRequestCallbacks {
         isRequesting = false;
         try {
             if (result.getInt(Constant.JSON_KEY.STATUS) != 1) {
-                waitingCallbacks.clear();
+                onAPIRequestError(code);
                 return;
             }
             SharedPrefManager.getInstance(context).storeAccessToken(
                     result.getJSONObject(Constant.JSON_KEY.DATA).getString(Constant.PARAMS.ACCESS_TOKEN));
         } catch (Exception e) {
-            waitingCallbacks.clear();
+            onAPIRequestError(code);
             return;
         }
         List<AccessTokenCallbacksModel> callbacks = waitingCallbacks;
@@ -76,6 +77,10 @@ public class AccessTokenManager implements APIRequestTask.APIRequestCallbacks {
     @Override
     public void onAPIRequestError(int code) {
         isRequesting = false;
-        waitingCallbacks.clear();
+        List<AccessTokenCallbacksModel> callbacks = waitingCallbacks;
+        waitingCallbacks = new ArrayList<>();
+        for (AccessTokenCallbacksModel model : callbacks) {
+            model.getAccessTokenListener().onAPIRequestError(model.getAPICode());
+        }
     }
 }

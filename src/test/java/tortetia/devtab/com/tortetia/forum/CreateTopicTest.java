@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +86,25 @@ public class CreateTopicTest {
         assertFalse(create.postTextview.isEnabled());
         AppHost.waitFor("the refusal", () -> "กรุณากรอกหัวข้อและรายละเอียดกระทู้".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.postTextview.isEnabled());
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void postCanBePressedAgainWhenOfflineOrWhenItsRequestFails() {
+        CreateForumActivity create = create(startLoggedIn(), new Intent());
+        create.forumTitleEdittext.setText("หัวข้อ");
+        create.forumDetailEdittext.setText("รายละเอียด");
+        ConnectivityManager connectivity = create.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        AppHost.goOffline(create);
+        create.postTextview.performClick();
+        assertTrue(create.postTextview.isEnabled());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        server.api.stop();
+        create.postTextview.performClick();
+        assertFalse(create.postTextview.isEnabled());
+        AppHost.waitFor("the failure", create.postTextview::isEnabled);
         assertFalse(create.isFinishing());
     }
 

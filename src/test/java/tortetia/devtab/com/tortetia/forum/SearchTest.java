@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -68,6 +71,46 @@ public class SearchTest {
         assertEquals("Arsenal จะจบอันดับเท่าไหร่ฤดูกาลนี้", topic.getStringExtra("title"));
         assertEquals("51", topic.getStringExtra("topic_id"));
         assertEquals(AppHost.topicUrl(51), topic.getStringExtra("ionicUrl"));
+    }
+
+    /** Scrolls to the end of the results, checks that a load starts there and waits until it has ended. */
+    private void loadMore() {
+        // past the pause that follows a page (LOAD_MORE_INTERVAL), which would end a load on its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        int loads = ShadowDialog.getShownDialogs().size();
+        AppHost.row(results, 0);
+        AppHost.row(results, ForumTabTest.count(results) - 1);
+        assertEquals("a load started", loads + 1, ShadowDialog.getShownDialogs().size());
+        Dialog hud = ShadowDialog.getLatestDialog();
+        AppHost.waitFor("the end of the load", () -> !hud.isShowing());
+    }
+
+    @Test
+    public void loadMoreEndsOnAnEmptyPageOfflineOrOnAnErrorAndKeepsTheResults() {
+        View noContent = search.findViewById(R.id.layout_no_content);
+        // 30 titles hold "า": a full page, then an empty one
+        query.setQuery("า", true);
+        AppHost.waitFor("a full page", () -> ForumTabTest.count(results) == 30);
+        loadMore();
+        assertEquals(View.GONE, noContent.getVisibility());
+
+        // 36 titles hold "อ": the next page is refused, then asked for offline, then from a server that is gone;
+        // each load that follows shows that the one before it has ended
+        results.scrollToPosition(0);
+        query.setQuery("อ", true);
+        AppHost.waitFor("a full page", () -> ForumTabTest.count(results) == 30);
+        server.api.expireAccessTokens();
+        loadMore();
+        ConnectivityManager connectivity = search.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        AppHost.goOffline(search);
+        loadMore();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        server.api.stop();
+        loadMore();
+        loadMore();
+        assertEquals(View.GONE, noContent.getVisibility());
+        assertEquals(30, ForumTabTest.count(results));
     }
 
     @Test

@@ -21,6 +21,9 @@ import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.CreateForumActivity;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
+import tortetia.devtab.com.tortetia.activity.ReplyTopicActivity;
+import tortetia.devtab.com.tortetia.model.EmojiDAO;
+import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 
 /** CreateForumActivity's tools: each inserts its tag pair around the selection or at the cursor. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,6 @@ public class StyleToolsTest {
         MainActivity main = CreateTopicTest.startApp();
         create = Robolectric.buildActivity(CreateForumActivity.class,
                 new Intent(main, CreateForumActivity.class).putExtra("cat_id", "1")).setup().get();
-        // the tool icons listen only once the emoji answer has come
         AppHost.waitFor("the emoji answer", () -> create.emojiGroupList != null);
         text = create.forumDetailEdittext;
     }
@@ -115,10 +117,35 @@ public class StyleToolsTest {
     }
 
     @Test
+    public void toolsWorkWhenTheEmojiAreRefusedOrCannotBeAsked() {
+        SharedPrefManager pref = SharedPrefManager.getInstance(create);
+        String expired = pref.getAccessToken();
+        server.api.expireAccessTokens();
+        CreateForumActivity refused = Robolectric.buildActivity(CreateForumActivity.class,
+                new Intent(create, CreateForumActivity.class).putExtra("cat_id", "1")).setup().get();
+        AppHost.waitFor("the refusal and a new token", () -> !expired.equals(pref.getAccessToken()));
+        refused.emojiIcon.performClick();
+        AppHost.waitFor("the empty emoji panel", () -> refused.emojiGridview.getVisibility() == View.VISIBLE);
+
+        AppHost.goOffline(create);
+        ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class,
+                new Intent(create, ReplyTopicActivity.class).putExtra("topic_id", "85")).setup().get();
+        reply.textStyleIcon.performClick();
+        AppHost.waitFor("the text style panel", () -> reply.textStyleLayout.getVisibility() == View.VISIBLE);
+        reply.emojiIcon.performClick();
+        AppHost.waitFor("the empty emoji panel", () -> reply.emojiGridview.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void emojiGroupsFromTheServerInsertTheirText() {
         create.emojiIcon.performClick();
         AppHost.waitFor("the emoji groups", () -> create.horizontalAdapter != null);
         GridView grid = create.emojiGridview;
+        create.moreIcon.performClick();
+        AppHost.waitFor("the more panel", () -> grid.getVisibility() == View.GONE);
+        create.emojiIcon.performClick();
+        AppHost.waitFor("the emoji panel again", () -> grid.getVisibility() == View.VISIBLE);
+        assertEquals("the first group is still shown", ":yim:", ((EmojiDAO) grid.getAdapter().getItem(0)).getText());
         assertEquals(3, grid.getAdapter().getCount());
         edit("ab", 1, 1);
         grid.performItemClick(null, 0, 0);
