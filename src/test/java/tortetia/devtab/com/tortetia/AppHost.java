@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -36,6 +37,12 @@ public final class AppHost {
 
     private static final String[] SINGLETONS = {
             "manager.SharedPrefManager", "manager.AccessTokenManager", "manager.RealmManager", "manager.StatManager"};
+
+    /** A server's refusal for a reason other than the token, for ApiServer.cannedAnswer. */
+    public static final String REFUSED = "{\"status\":0,\"message\":\"ระบบขัดข้อง กรุณาลองใหม่ภายหลัง\"}";
+
+    // held here: SharedPreferences keeps its listeners weakly
+    private static SharedPreferences.OnSharedPreferenceChangeListener tokenCounter;
 
     private AppHost() {
     }
@@ -79,6 +86,25 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for `millis` of real time, so that anything under way lands. */
+    public static void settle(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("a while", () -> System.currentTimeMillis() > until);
+    }
+
+    /** Counts in [0] the access tokens that the app stores from now on. */
+    public static int[] countTokens(Context context) {
+        int[] count = new int[1];
+        tokenCounter = (prefs, key) -> {
+            if ("access_token".equals(key)) {
+                count[0]++;
+            }
+        };
+        context.getSharedPreferences(SharedPrefManager.PREF_NAME, Context.MODE_PRIVATE)
+                .registerOnSharedPreferenceChangeListener(tokenCounter);
+        return count;
     }
 
     /** Starts SplashScreen as Android would, allows the notification prompt, and returns the activity it starts. */
