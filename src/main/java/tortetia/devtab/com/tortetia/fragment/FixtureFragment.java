@@ -43,6 +43,7 @@ public class FixtureFragment extends BaseFragment implements APIRequestTask.APIR
     private List<FixtureWithHeaderDAO> contentList;
     private com.tonicartos.superslim.LayoutManager layoutManager;
     private boolean isForceUpdate;
+    private boolean isTokenRenewed;
 
 
     private void extractFixture() {
@@ -52,10 +53,7 @@ public class FixtureFragment extends BaseFragment implements APIRequestTask.APIR
 
     public static FixtureFragment newInstance() {
 
-        if (INSTANCE == null) {
-            INSTANCE = new FixtureFragment();
-        }
-        return INSTANCE;
+        return new FixtureFragment();
     }
 
 
@@ -124,8 +122,13 @@ public class FixtureFragment extends BaseFragment implements APIRequestTask.APIR
                         mPullToRefreshLayout.setEnabled(true);
                         mPullToRefreshLayout.setRefreshing(false);
                         isForceUpdate = false;
-                    }else{
+                        isTokenRenewed = false;
+                    }else if (!isTokenRenewed){
+                        // one new token per refusal: a new token refused again is refused for another reason
+                        isTokenRenewed = true;
                         mAccessTokenManager.requestAccessTokenWithCallbacks(Constant.APICODE.APICODE_FIXTURE_SCHEDULE, this);
+                    }else{
+                        isTokenRenewed = false;
                     }
                     break;
             }

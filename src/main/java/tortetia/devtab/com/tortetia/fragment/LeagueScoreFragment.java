@@ -67,6 +67,9 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
     public boolean isReset = true;
     private List<String> listCheck;
     private Object standingLeagueDataTemp;
+    private boolean isTokenRenewed;
+    // standings requests sent, replies had, and the last request that a league change made stale (replies come in order)
+    private int requestsSent, repliesHad, lastStaleRequest;
 
 
 
@@ -170,6 +173,7 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
         ContentValues mContentValues = new ContentValues();
         mContentValues.put(Constant.PARAMS.ACCESS_TOKEN, sPref.getAccessToken());
         mContentValues.put(Constant.PARAMS.LEAGUE_ID, String.valueOf(leagueList.get(leagueIndex).getId()));
+        requestsSent++;
         new APIRequestTask(Constant.APICODE.APICODE_LEAGUE_STANDING_BY_LEAGUE, getActivity(), this,
                 Constant.Link.URL_GET_LEAGUE_STADING_BY_LEAGUE, mContentValues, false).execute();
     }
@@ -189,21 +193,33 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
                 if(jSONObject.getInt(Constant.JSON_KEY.STATUS) == 1){
                     storeAndExtractLeagueListData(jSONObject.getString(Constant.JSON_KEY.DATA));
                     startDownloadLeagueStandingByLeague();
-                }else{
+                    isTokenRenewed = false;
+                }else if(!isTokenRenewed){
+                    // one new token per refusal: a new token refused again is refused for another reason
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(apiCode, this);
+                }else{
+                    isTokenRenewed = false;
                 }
 
                 mainAdapter.setShowProgressBarLoadLeague(false);
             } else if (apiCode == Constant.APICODE.APICODE_LEAGUE_STANDING_BY_LEAGUE) {
+                if (++repliesHad <= lastStaleRequest)
+                    return; // the reply for a league shown before
                 if (jSONObject.getInt(Constant.JSON_KEY.STATUS) == 1) {
                     addIndexToList();
                     storeStandingLeagueJSONTemp(jSONObject.toString());
                     extractStandingLeagueJSONTemp(getStandingLeagueJSONTemp());
-                }else{
+                    isTokenRenewed = false;
+                }else if(!isTokenRenewed){
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(apiCode, this);
+                }else{
+                    isTokenRenewed = false;
                 }
             }
         } catch (Exception ex) {
+            mainAdapter.setShowProgressBarLoadLeague(false);
             ex.printStackTrace();
             Log.e(TAG, "Error at onAPIRequestResult message = " + ex.getMessage());
         }
@@ -292,7 +308,7 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
         setStandingLeagueToAdapter(list);
     }
     private boolean checkIndexIsDownloaded(){
-        if(listCheck.contains(String.valueOf(leagueIndex))){
+        if(listCheck != null && listCheck.contains(String.valueOf(leagueIndex))){
             return true;
         }
         return false;
@@ -391,6 +407,7 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
                     getResources().getString(R.string.sorry_network_connection_not_found),
                     Toast.LENGTH_LONG).show();
         }else{
+            lastStaleRequest = requestsSent;
             setupNewContentList();
             mainAdapter.setContentList(contentList);
             mainAdapter.notifyDataSetChanged();
@@ -413,6 +430,8 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
     public void onAPIRequestError(int apiCode) {
         if (apiCode == Constant.APICODE.APICODE_LEAGUE_LIST) {
             mainAdapter.setShowProgressBarLoadLeague(false);
+        } else if (apiCode == Constant.APICODE.APICODE_LEAGUE_STANDING_BY_LEAGUE) {
+            repliesHad++;
         }
     }
 
@@ -428,6 +447,13 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
         }else if(apiCode == Constant.APICODE.APICODE_LEAGUE_STANDING_BY_LEAGUE){
             startDownloadLeagueStandingByLeague();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cd != null)
+            cd.cancel();
     }
 
     private void startTimer(){

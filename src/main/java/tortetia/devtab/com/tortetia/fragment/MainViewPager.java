@@ -39,8 +39,7 @@ public class MainViewPager extends BaseFragment {
         // BaseFragment sets the static sPref etc. here, before the tabs' onCreateView reads them
         super.onActivityCreated(savedInstanceState);
 
-        // each tab is created with new: FixtureFragment/PreviousScoreFragment.newInstance() keep a
-        // static instance that can't be added to a second MainActivity
+        // each tab is created with new
         mAdapter = new MainViewPagerAdapter(getChildFragmentManager());
         mAdapter.addFrag(new HighlightFragment(), TAB_TITLES[0], "highlight");
         mAdapter.addFrag(new LastestNewsFragment(), TAB_TITLES[1], "lastest_news");

@@ -29,10 +29,7 @@ public class PreviousScoreFragment extends BaseFragment implements APIRequestTas
 
     public static PreviousScoreFragment INSTANCE;
     public static PreviousScoreFragment newInstance(){
-        if(INSTANCE == null){
-            INSTANCE = new PreviousScoreFragment();
-        }
-        return INSTANCE;
+        return new PreviousScoreFragment();
     }
 
     public AdvancedWebView webView;
@@ -78,6 +75,7 @@ public class PreviousScoreFragment extends BaseFragment implements APIRequestTas
 
     @Override
     public void onAPIRequestError(int apiCode) {
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -97,7 +95,9 @@ public class PreviousScoreFragment extends BaseFragment implements APIRequestTas
             }else{
                 progressBar.setVisibility(View.GONE);
             }
-        }catch(Exception ex){}
+        }catch(Exception ex){
+            progressBar.setVisibility(View.GONE);
+        }
 
     }
 

@@ -64,6 +64,9 @@ public class TopPlayerLeagueScoreFragment extends BaseFragment implements APIReq
 
     public CountDownTimer cd;
     public boolean isReset = true;
+    private boolean isTokenRenewed;
+    // top player requests sent, replies had, and the last request that a league change made stale (replies come in order)
+    private int requestsSent, repliesHad, lastStaleRequest;
 
     public static TopPlayerLeagueScoreFragment newInstance() {
         TopPlayerLeagueScoreFragment fragment = new TopPlayerLeagueScoreFragment();
@@ -106,6 +109,7 @@ public class TopPlayerLeagueScoreFragment extends BaseFragment implements APIReq
     }
 
     private void changeLeague(int index) {
+        lastStaleRequest = requestsSent;
         setupNewContentList();
         mainAdapter.setContentList(contentList);
         mainAdapter.notifyDataSetChanged();
@@ -135,6 +139,7 @@ public class TopPlayerLeagueScoreFragment extends BaseFragment implements APIReq
                 postUrlApiSet.put(Constant.PARAMS.LEAGUE_ID, String.valueOf(leagueList.get(leagueIndex).getId()));
                 APIRequestTask task = new APIRequestTask(Constant.APICODE.APICODE_TOP_PLAYER_BY_LEAGUE, getActivity(),
                         this, Constant.Link.URL_GET_TOP_PLAYER_BY_LEAGUE, postUrlApiSet, false);
+                requestsSent++;
                 task.execute();
             } else {
                 extractTopPlayerLeagueJSONTemp(getTopPlayerLeagueJSONTemp());
@@ -273,21 +278,33 @@ public class TopPlayerLeagueScoreFragment extends BaseFragment implements APIReq
                 if (status == 1) {
                     storeAndExtractLeagueListData(jsonObj.getString(Constant.JSON_KEY.DATA));
                     startDownloadLeagueTopPlayerByLeague();
-                } else {
+                    isTokenRenewed = false;
+                } else if (!isTokenRenewed) {
+                    // one new token per refusal: a new token refused again is refused for another reason
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(APICode, this);
+                } else {
+                    isTokenRenewed = false;
                 }
                 mainAdapter.setShowProgressBarLoadLeague(false);
             } else if (APICode == Constant.APICODE.APICODE_TOP_PLAYER_BY_LEAGUE) {
+                if (++repliesHad <= lastStaleRequest)
+                    return; // the reply for a league shown before
                 int status = jsonObj.getInt(Constant.JSON_KEY.STATUS);
                 if (status == 1) {
                     addIndexToList();
                     storeTopPlayerLeagueJSONTemp(jsonObj.getString(Constant.JSON_KEY.DATA));
                     extractTopPlayerLeagueJSONTemp(getTopPlayerLeagueJSONTemp());
-                } else {
+                    isTokenRenewed = false;
+                } else if (!isTokenRenewed) {
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(APICode, this);
+                } else {
+                    isTokenRenewed = false;
                 }
             }
         } catch (Exception e) {
+            mainAdapter.setShowProgressBarLoadLeague(false);
             e.printStackTrace();
             Log.e(TAG, "Error at onAPIRequestResult message = " + e.getMessage());
         }
@@ -297,6 +314,8 @@ public class TopPlayerLeagueScoreFragment extends BaseFragment implements APIReq
     public void onAPIRequestError(int APICode) {
         if (APICode == Constant.APICODE.APICODE_LEAGUE_LIST) {
             mainAdapter.setShowProgressBarLoadLeague(false);
+        } else if (APICode == Constant.APICODE.APICODE_TOP_PLAYER_BY_LEAGUE) {
+            repliesHad++;
         }
 
     }
@@ -335,6 +354,13 @@ public class TopPlayerLeagueScoreFragment extends BaseFragment implements APIReq
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cd != null)
+            cd.cancel();
     }
 
     private void startTimer() {

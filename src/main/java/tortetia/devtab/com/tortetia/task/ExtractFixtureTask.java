@@ -48,7 +48,8 @@ public class ExtractFixtureTask extends AsyncTask<String, Void, List<FixtureWith
         for (FixtureDAO fixtureDAO : list) {
             currentSection = (currentSection + 1) % 2;
             count = currentPosition + numberLeague;
-            numberLeague = numberLeague + 1;
+            if (!fixtureDAO.getMatchDAOList().isEmpty())
+                numberLeague = numberLeague + 1;
             FixtureWithHeaderDAO fixtureWithHeaderDAO = new FixtureWithHeaderDAO();
             fixtureWithHeaderDAO.setMatchDate(fixtureDAO.getMatchDate());
             fixtureWithHeaderDAO.setIsHeader(true);

@@ -96,6 +96,12 @@ public class SportsTabsTest {
         loaded(tab, 10);
         assertEquals(LEAGUES[1], text(row(list, 0), R.id.tv_league));
         assertEquals("1. เรอัล มาดริด", text(row(list, 2), R.id.tv_team_name));
+
+        chooseLeague(list, 2);
+        chooseLeague(list, 0); // the third league's table is still on its way: only the first's is shown
+        AppHost.settle(1000);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("1. ลิเวอร์พูล", text(row(list, 2), R.id.tv_team_name));
     }
 
     @Test
@@ -110,6 +116,38 @@ public class SportsTabsTest {
         loaded(tab, 7);
         assertEquals(LEAGUES[2], text(row(list, 0), R.id.tv_league));
         assertEquals("1. ศุภชัย ใจเด็ด|บุรีรัมย์ ยูไนเต็ด|12", texts(row(list, 2), SCORER));
+
+        chooseLeague(list, 1);
+        chooseLeague(list, 2); // the second league's players are still on their way: only the third's are shown
+        AppHost.settle(1000);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("1. ศุภชัย ใจเด็ด|บุรีรัมย์ ยูไนเต็ด|12", texts(row(list, 2), SCORER));
+    }
+
+    @Test
+    public void refusedScheduleAsksForOneNewToken() {
+        server.api.cannedAnswer("fixture_schedule", 200, AppHost.REFUSED);
+        AppHost.tab(main, 4, FixtureFragment.class);
+        int[] tokens = AppHost.countTokens(main);
+        AppHost.settle(2000);
+        assertEquals(1, tokens[0]);
+    }
+
+    @Test
+    public void refusedTablesAskForOneNewTokenEachAndLeagueChangesGoOn() {
+        SharedPrefManager.getInstance(main).storeStandingLeagueJSONByIndex(0, "{}"); // a table kept from before
+        server.api.cannedAnswer("league_standing", 200, AppHost.REFUSED);
+        server.api.cannedAnswer("top_player", 200, AppHost.REFUSED);
+        LeagueScoreFragment tab = AppHost.tab(main, 5, LeagueScoreFragment.class); // top scorers open beside it
+        int[] tokens = AppHost.countTokens(main);
+        RecyclerView list = loaded(tab, 2);
+        AppHost.settle(2000);
+        assertTrue("tokens: " + tokens[0], tokens[0] <= 2);
+
+        chooseLeague(list, 1);
+        AppHost.waitFor("the timer", () -> !tab.isReset);
+        chooseLeague(list, 0); // kept, but not had on this screen: asked for again
+        assertEquals(LEAGUES[0], text(row(list, 0), R.id.tv_league));
     }
 
     @Test
