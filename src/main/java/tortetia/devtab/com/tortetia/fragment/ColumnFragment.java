@@ -108,6 +108,7 @@ public class ColumnFragment extends BaseFragment implements APIRequestTask.APIRe
                         }
                     }
                 } else {
+                    columnList = new ArrayList<>();
                     mAccessTokenManager.requestAccessTokenWithCallbacks(apiCode, this);
 
                 }
@@ -176,6 +177,19 @@ public class ColumnFragment extends BaseFragment implements APIRequestTask.APIRe
 
     @Override
     public void onAPIRequestError(int apiCode) {
+        progressbar.setVisibility(View.INVISIBLE);
+        rv.setVisibility(View.VISIBLE);
+        // go on with the lists that follow, as after a refused one
+        if (apiCode == Constant.APICODE.APICODE_SSCOLUMN) {
+            columnList = new ArrayList<>();
+            sendToServiceXCorner();
+        } else if (apiCode == Constant.APICODE.APICODE_XCORNER) {
+            sendToServiceSuckVideo();
+        } else if (apiCode == Constant.APICODE.APICODE_SUCKVIDEO) {
+            mPullToRefreshLayout.setRefreshing(false);
+            adapter = new ColumnAdapter(getActivity(), columnList, this);
+            rv.setAdapter(adapter);
+        }
     }
 
     private void sendToServiceColumn() {

@@ -68,6 +68,7 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
     public ScrollView scrollView;
     public boolean isFocus;
     private boolean isForceUpdate;
+    private boolean isTokenRenewed;
     public BroadcastReceiver broadcastReceiver;
     private LinearLayoutManager mLayoutManager;
     private CustomSwipeRefreshLayout mPullToRefreshLayout;
@@ -284,15 +285,21 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
                                 highlightList.add(dao);
                             }
                         }
+                    } else {
+                        highlightList = new ArrayList<>();
                     }
 
-                } else {
+                    //after get hightlight from service,
+                    // call service for get Hotnews
+                    sendToServiceHotnews();
+                    isTokenRenewed = false;
+                } else if (!isTokenRenewed) {
+                    // one new token per refusal: a new token refused again is refused for another reason
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(APICODE, this);
+                } else {
+                    isTokenRenewed = false;
                 }
-
-                //after get hightlight from service,
-                // call service for get Hotnews
-                sendToServiceHotnews();
 
             } else if (APICODE == Constant.APICODE.APICODE_HOTNEWS) {
                 if (jsonObject.getInt(Constant.JSON_KEY.STATUS) == 1) {
@@ -321,7 +328,7 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
                             }
                         }
                     } else {
-                        mAccessTokenManager.requestAccessTokenWithCallbacks(APICODE, this);
+                        hotnewsList = new ArrayList<>();
                     }
 
                     highlightList.addAll(hotnewsList);
@@ -335,9 +342,12 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
                         adapter = new HighlightAdapter(getActivity(), highlightList, "highlight", this);
                         rv.setAdapter(adapter);
                     }
-
-                } else {
+                    isTokenRenewed = false;
+                } else if (!isTokenRenewed) {
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(APICODE, this);
+                } else {
+                    isTokenRenewed = false;
                 }
 
             } else if (APICODE == Constant.APICODE.APICODE_CHECK_REDEEM) {
@@ -365,7 +375,8 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
 
     @Override
     public void onAPIRequestError(int APICODE) {
-
+        progressbar.setVisibility(ProgressBar.INVISIBLE);
+        rv.setVisibility(View.VISIBLE);
     }
 
     //REDEEM===========================================================================

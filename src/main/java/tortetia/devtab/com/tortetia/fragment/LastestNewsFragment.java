@@ -54,6 +54,7 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
     private ProgressHUD mProgressHUD;
     private CustomLinearLayoutManager mLayoutManager;
     private boolean isForceUpdate;
+    private boolean isTokenRenewed;
     public ProgressBar progressbar;
 
 
@@ -83,6 +84,7 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
     private void sendToServiceLastestNews() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getResources().getString(R.string.sorry_network_connection_not_found), Toast.LENGTH_LONG).show();
+            isCanLoad = true;
         } else {
             ContentValues values = new ContentValues();
 
@@ -156,7 +158,7 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
                         }
 
                         // a page shorter than the limit means there is nothing more to load
-                        if (_lastestNewsList.size() % LIMIT_DEFAULT != 0) {
+                        if (_lastestNewsList.size() < LIMIT_DEFAULT) {
                             isResultDoneUser = true;
                         } else {
                             isResultDoneUser = false;
@@ -174,9 +176,14 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
                         }
                         displayContent();
                     }
-
-                } else {
+                    isTokenRenewed = false;
+                } else if (!isTokenRenewed) {
+                    // one new token per refusal: a new token refused again is refused for another reason
+                    isTokenRenewed = true;
                     mAccessTokenManager.requestAccessTokenWithCallbacks(apiCode, this);
+                } else {
+                    isTokenRenewed = false;
+                    displayContent();
                 }
             }
         } catch (Exception e) {
@@ -187,7 +194,7 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
 
     @Override
     public void onAPIRequestError(int apiCode) {
-
+        displayContent();
     }
 
     @Override
@@ -259,19 +266,19 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
 
     @Override
     public void onRefresh() {
-        lastestNewsList.clear();
-        if (_lastestNewsList != null) {
-            _lastestNewsList.clear();
-        }
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
-        progressbar.setVisibility(View.VISIBLE);
-        rv.setVisibility(View.INVISIBLE);
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             mPullToRefreshLayout.setEnabled(true);
             mPullToRefreshLayout.setRefreshing(false);
         } else {
+            lastestNewsList.clear();
+            if (_lastestNewsList != null) {
+                _lastestNewsList.clear();
+            }
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+            progressbar.setVisibility(View.VISIBLE);
+            rv.setVisibility(View.INVISIBLE);
             isForceUpdate = true;
             mPullToRefreshLayout.setEnabled(false);
             new Handler().postDelayed(new Runnable() {

@@ -20,6 +20,7 @@ import tortetia.devtab.com.tortetia.AppHost;
 import tortetia.devtab.com.tortetia.R;
 import tortetia.devtab.com.tortetia.activity.MainActivity;
 import tortetia.devtab.com.tortetia.activity.WebViewActivity;
+import tortetia.devtab.com.tortetia.adapter.ColumnAdapter;
 import tortetia.devtab.com.tortetia.adapter.HighlightAdapter;
 import tortetia.devtab.com.tortetia.fragment.ColumnFragment;
 import tortetia.devtab.com.tortetia.fragment.HighlightFragment;
@@ -67,6 +68,32 @@ public class NewsTabsTest {
     }
 
     @Test
+    public void hotNewsWithoutDataLeavesTheHighlights() {
+        HighlightFragment tab = AppHost.tab(main, 0, HighlightFragment.class);
+        AppHost.waitFor("highlights and hot news", () -> tab.adapter != null);
+        server.api.cannedAnswer("hot_news", 200, "{\"status\":1,\"data\":null}");
+
+        HighlightAdapter before = tab.adapter;
+        tab.onRefresh();
+        AppHost.waitFor("the reloaded list", () -> tab.adapter != before);
+        AppHost.settle(1000);
+        assertEquals(4, tab.rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedHighlightsKeepTheListAndAskForOneNewToken() {
+        HighlightFragment tab = AppHost.tab(main, 0, HighlightFragment.class);
+        AppHost.waitFor("highlights and hot news", () -> tab.adapter != null);
+        server.api.cannedAnswer("highlight", 200, AppHost.REFUSED);
+        int[] tokens = AppHost.countTokens(main);
+
+        tab.onRefresh();
+        AppHost.settle(2000);
+        assertEquals("no hot news added twice", 7, tab.rv.getAdapter().getItemCount());
+        assertEquals(1, tokens[0]);
+    }
+
+    @Test
     public void latestNewsPagesOnScrollRefreshesFromStartAndOpensTopic() {
         LastestNewsFragment tab = AppHost.tab(main, 1, LastestNewsFragment.class);
         AppHost.waitFor("the first page", () -> tab.mAdapter != null);
@@ -83,6 +110,24 @@ public class NewsTabsTest {
 
         first.performClick();
         assertOpensTopic(main, 8);
+
+        AppHost.goOffline(main);
+        tab.onRefresh(); // nothing to reload it with: the list stays
+        assertEquals(View.VISIBLE, tab.rv.getVisibility());
+        assertEquals(30, tab.rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedLatestNewsAsksForOneNewTokenAndShowsTheListAgain() {
+        LastestNewsFragment tab = AppHost.tab(main, 1, LastestNewsFragment.class);
+        AppHost.waitFor("the first page", () -> tab.mAdapter != null);
+        server.api.cannedAnswer("latest_news", 200, AppHost.REFUSED);
+        int[] tokens = AppHost.countTokens(main);
+
+        tab.onRefresh();
+        AppHost.settle(2000);
+        assertEquals(1, tokens[0]);
+        assertEquals(View.VISIBLE, tab.rv.getVisibility());
     }
 
     @Test
@@ -100,6 +145,21 @@ public class NewsTabsTest {
 
         suckVideo.performClick();
         assertOpensTopic(main, 48);
+    }
+
+    @Test
+    public void refusedOrFailedColumnsStillListXCornerAndSuckVideo() {
+        server.api.cannedAnswer("column", 200, AppHost.REFUSED);
+        ColumnFragment tab = AppHost.tab(main, 2, ColumnFragment.class);
+        AppHost.waitFor("x-corner and suck video", () -> tab.adapter != null);
+        assertEquals(2 + 3, tab.rv.getAdapter().getItemCount());
+
+        server.api.cannedAnswer("column", 500, "");
+        ColumnAdapter before = tab.adapter;
+        tab.onRefresh();
+        AppHost.waitFor("x-corner and suck video again", () -> tab.adapter != before);
+        assertEquals(2 + 3, tab.rv.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, tab.progressbar.getVisibility());
     }
 
     @Test
