@@ -257,7 +257,7 @@ public class ForumFragment extends BaseFragment implements APIRequestTask.APIReq
                             _topicList.add(dao);
                         }
                         // A page shorter than the limit means there is nothing more to load
-                        if (_topicList.size() % LIMIT_DEFAULT != 0) {
+                        if (_topicList.size() < LIMIT_DEFAULT) {
                             isResultDoneUser = true;
                         } else {
                             isResultDoneUser = false;
@@ -285,7 +285,10 @@ public class ForumFragment extends BaseFragment implements APIRequestTask.APIReq
 
     @Override
     public void onAPIRequestError(int apiCode) {
-
+        spinnerLayout.setVisibility(View.VISIBLE);
+        progressbar.setVisibility(View.INVISIBLE);
+        forumList.setVisibility(View.VISIBLE);
+        isCanLoad = true;
     }
 
     @Override

@@ -90,4 +90,32 @@ public class ForumTabTest {
         AppHost.waitFor("the first page again", () -> count(forum.forumList) == 30);
         assertEquals("ชุดแข่งใหม่ของ Spurs สวยไหม", rowTitle(forum.forumList, 0));
     }
+
+    @Test
+    public void anEmptyPageAfterAFullOneEndsTheList() {
+        server.api.cannedAnswer("topic_list", 200, "{\"status\":1,\"data\":{\"data\":[]}}");
+        int loads = ShadowDialog.getShownDialogs().size();
+        rowTitle(forum.forumList, 29);
+        AppHost.settle(1000);
+        assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
+
+        rowTitle(forum.forumList, 0);
+        rowTitle(forum.forumList, 29);
+        AppHost.settle(1000);
+        assertEquals("not asked again", loads + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aFailedPageIsTriedAgainOnTheNextScroll() {
+        server.api.cannedAnswer("topic_list", 500, "");
+        int loads = ShadowDialog.getShownDialogs().size();
+        rowTitle(forum.forumList, 29);
+        AppHost.settle(1000);
+        assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
+
+        rowTitle(forum.forumList, 0);
+        rowTitle(forum.forumList, 29);
+        AppHost.settle(1000);
+        assertEquals(loads + 2, ShadowDialog.getShownDialogs().size());
+    }
 }
