@@ -171,6 +171,7 @@ public class ColumnFragment extends BaseFragment implements APIRequestTask.APIRe
             }
         } catch (Exception e) {
             Log.e(TAG, "exception message = " + e.getMessage(), e);
+            onAPIRequestError(apiCode);
         }
 
     }

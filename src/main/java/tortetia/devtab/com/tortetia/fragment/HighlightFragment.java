@@ -370,6 +370,7 @@ public class HighlightFragment extends BaseFragment implements APIRequestTask.AP
 
         } catch (Exception e) {
             Log.e(TAG, "exception message = " + e.getMessage(), e);
+            onAPIRequestError(APICODE);
         }
     }
 
