@@ -143,15 +143,13 @@ public class SearchActivity extends BaseActivity implements
 			
 			@Override
 			public void run() {
-				isCanLoad = true;
-	            isOffsetUpdating = false;
-	            mProgressHUD.dismiss();
+				stopLoadMore();
 			}
 		}, LOAD_MORE_INTERVAL);
 		
 	}
 
-	// ends a load that brought no page: the next scroll to the end may load again
+	// ends a load: the next scroll to the end may load again
 	private void stopLoadMore() {
 		isCanLoad = true;
 		isOffsetUpdating = false;

@@ -91,31 +91,27 @@ public class ForumTabTest {
         assertEquals("ชุดแข่งใหม่ของ Spurs สวยไหม", rowTitle(forum.forumList, 0));
     }
 
+    /** Scrolls to the top and back to the end of the first page, lets what that starts land, and counts the loads shown so far. */
+    private int loadsAfterScrollingToTheEnd() {
+        rowTitle(forum.forumList, 0);
+        rowTitle(forum.forumList, 29);
+        AppHost.settle(1000);
+        return ShadowDialog.getShownDialogs().size();
+    }
+
     @Test
     public void anEmptyPageAfterAFullOneEndsTheList() {
         server.api.cannedAnswer("topic_list", 200, "{\"status\":1,\"data\":{\"data\":[]}}");
         int loads = ShadowDialog.getShownDialogs().size();
-        rowTitle(forum.forumList, 29);
-        AppHost.settle(1000);
-        assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
-
-        rowTitle(forum.forumList, 0);
-        rowTitle(forum.forumList, 29);
-        AppHost.settle(1000);
-        assertEquals("not asked again", loads + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(loads + 1, loadsAfterScrollingToTheEnd());
+        assertEquals("not asked again", loads + 1, loadsAfterScrollingToTheEnd());
     }
 
     @Test
     public void aFailedPageIsTriedAgainOnTheNextScroll() {
         server.api.cannedAnswer("topic_list", 500, "");
         int loads = ShadowDialog.getShownDialogs().size();
-        rowTitle(forum.forumList, 29);
-        AppHost.settle(1000);
-        assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
-
-        rowTitle(forum.forumList, 0);
-        rowTitle(forum.forumList, 29);
-        AppHost.settle(1000);
-        assertEquals(loads + 2, ShadowDialog.getShownDialogs().size());
+        assertEquals(loads + 1, loadsAfterScrollingToTheEnd());
+        assertEquals(loads + 2, loadsAfterScrollingToTheEnd());
     }
 }
