@@ -28,7 +28,7 @@ import tortetia.devtab.com.tortetia.manager.Constant;
 import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 import tortetia.devtab.com.tortetia.task.APIRequestTask;
 
-/** Issue 3: the app's API client (APIRequestTask, JsonManager, AccessTokenManager) against the server stand-in. */
+/** The app's API client (APIRequestTask, JsonManager, AccessTokenManager) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 

@@ -44,7 +44,7 @@ import tortetia.devtab.com.tortetia.fragment.MainViewPager;
 import tortetia.devtab.com.tortetia.manager.Constant;
 import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 
-/** Issue 4: SplashScreen -> MainActivity, its drawer, tabs, dialogs and search action. */
+/** SplashScreen -> MainActivity, its drawer, tabs, dialogs and search action. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

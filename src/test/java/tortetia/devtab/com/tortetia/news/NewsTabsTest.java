@@ -28,7 +28,7 @@ import tortetia.devtab.com.tortetia.fragment.LastestNewsFragment;
 import tortetia.devtab.com.tortetia.fragment.PreviousScoreFragment;
 import tortetia.devtab.com.tortetia.utils.TimeUtils;
 
-/** Issue 6: the news tabs from the app's start, against the API stand-in's seed. */
+/** The news tabs from the app's start, against the API stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
 

@@ -30,7 +30,7 @@ import tortetia.devtab.com.tortetia.fragment.HighlightFragment;
 import tortetia.devtab.com.tortetia.fragment.LastestNewsFragment;
 import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 
-/** Issue 6 job 2: the redeem dialog of the Highlight tab for a logged-in user (seed: somchai). */
+/** The redeem dialog of the Highlight tab for a logged-in user (seed: somchai). */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 import tortetia.devtab.com.tortetia.utils.DeviceUtil;
 import tortetia.devtab.com.tortetia.utils.TimeUtils;
 
-/** Issue 6 job 6: the dates and counts the news lists show. */
+/** The dates and counts the news lists show. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAgoAndCountRulesTest {
 

@@ -14,7 +14,7 @@ import tortetia.devtab.com.tortetia.manager.Constant;
 import tortetia.devtab.com.tortetia.model.FixtureWithHeaderDAO;
 import tortetia.devtab.com.tortetia.task.ExtractFixtureTask;
 
-/** Issue 7: how ExtractFixtureTask turns the schedule into date sections for the fixture list. */
+/** How ExtractFixtureTask turns the schedule into date sections for the fixture list. */
 @RunWith(RobolectricTestRunner.class)
 public class FixtureSectionsTest {
 

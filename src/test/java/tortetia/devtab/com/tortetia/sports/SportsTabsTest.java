@@ -32,7 +32,7 @@ import tortetia.devtab.com.tortetia.fragment.LeagueScoreFragment;
 import tortetia.devtab.com.tortetia.fragment.TopPlayerLeagueScoreFragment;
 import tortetia.devtab.com.tortetia.manager.SharedPrefManager;
 
-/** Issue 7: fixtures, league table and top scorers from the app's start, against the seed. */
+/** Fixtures, league table and top scorers from the app's start, against the seed. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsTabsTest {
 
