@@ -194,7 +194,7 @@ public class ReplyTopicActivity extends BaseActivity implements
         gridviewLayout = (RelativeLayout) findViewById(R.id.gridview_layout);
         chooseIconLayout = (LinearLayout) findViewById(R.id.choose_icon_layout);
         chooseIconLayout = (LinearLayout) findViewById(R.id.choose_icon_layout);
-        fakeLine = (View) findViewById(R.id.fakeline);
+        fakeLine = findViewById(R.id.fakeline);
         textStyleLayout = (LinearLayout) findViewById(R.id.text_style_layout);
         textSizeLayout = (LinearLayout) findViewById(R.id.text_size_layout);
         textColorLayout = (LinearLayout) findViewById(R.id.text_color_layout);

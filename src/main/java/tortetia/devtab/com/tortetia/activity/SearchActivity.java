@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements
     }
 	
 	private void setupSearchView() {
-		View searchplate = (View) mSearchView.findViewById(R.id.search_plate);
+		View searchplate = mSearchView.findViewById(R.id.search_plate);
 		searchplate.setBackgroundResource(R.drawable.line_gray_bottom);
 		ImageView searchIcon = (ImageView) mSearchView
 				.findViewById(R.id.search_mag_icon);
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 		
-		layoutNoContent = (View) findViewById(R.id.layout_no_content);
+		layoutNoContent = findViewById(R.id.layout_no_content);
 		tvSearchFail = (TextView) findViewById(R.id.tv_search_fail);
 		
 		mProgressHUD = ProgressHUD.setup(SearchActivity.this, "", false, false, false,

@@ -113,7 +113,6 @@ public class SplashScreen extends AppCompatActivity {
 
 				reader.close();
 				responseString = buffer.toString();
-				new StringBuilder().append("doInBackground: ").append(responseString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

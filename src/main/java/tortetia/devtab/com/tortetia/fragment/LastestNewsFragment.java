@@ -92,8 +92,6 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
             values.put(Constant.PARAMS.LIMIT, String.valueOf(LIMIT_DEFAULT));
             values.put(Constant.PARAMS.OFFSET, String.valueOf(getCurrentOffset()));
 
-            new StringBuilder().append("sendToServiceLastestNews: pffset ").append(getCurrentOffset());
-
 
             new APIRequestTask(Constant.APICODE.APICODE_LASTESTNEWS, getActivity(), this,
                     Constant.Link.URL_LASTESTNEWS, values, false).execute();
@@ -129,8 +127,6 @@ public class LastestNewsFragment extends BaseFragment implements APIRequestTask.
             if (apiCode == Constant.APICODE.APICODE_LASTESTNEWS) {
                 if (response.getInt(Constant.JSON_KEY.STATUS) == 1) {
                     JSONArray jsonArray = response.getJSONObject(Constant.JSON_KEY.DATA).getJSONArray(Constant.JSON_KEY.DATA);
-
-                    new StringBuilder().append("onAPIRequestResult: Response ").append(jsonArray);
 
                     if (jsonArray != null) {
 
