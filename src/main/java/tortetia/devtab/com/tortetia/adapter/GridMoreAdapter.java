@@ -19,7 +19,7 @@ public class GridMoreAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<Integer> gridImgList;
     private ArrayList<String> gridTextList;
-    private Glide blide;
+    private Glide glide;
 
     public GridMoreAdapter(Context context,ArrayList<Integer> gridImgList,ArrayList<String> gridTextList){
         mContext = context;

@@ -126,7 +126,7 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.News
                 holder.comment.setText(highlightList.get(position).getComment_Count());
 
 
-            } else if (highlightList.get(position).getDisplayType() == 3) {
+            } else if (highlightList.get(position).getDisplayType() == TYPE3) {
 
                 holder.pic.setVisibility(View.GONE);
                 holder.title.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class TopPlayerLeagueScoreRecyclerViewAdapter extends RecyclerView.Adapte
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_SUB_HEADER = 1;
     public static final int TYPE_CELL = 2;
-    public static int TYPE_TOP = 1;
+    public static int TYPE_TOP = TYPE_SUB_HEADER;
     public static int TYPE_NEW;
 
     public int contentType = -99;

@@ -56,10 +56,10 @@ public class PreviousScoreFragment extends BaseFragment implements APIRequestTas
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sendToServiceCategory();
+        sendToServiceSoccerResult();
     }
 
-    private void sendToServiceCategory() {
+    private void sendToServiceSoccerResult() {
         if(NetworkUtil.isNetworkAvailable(getActivity()) == false){
             Toast.makeText(getActivity(),
                     getResources().getString(R.string.sorry_network_connection_not_found),

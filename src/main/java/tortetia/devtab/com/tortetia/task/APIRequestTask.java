@@ -77,7 +77,7 @@ public class APIRequestTask extends AsyncTask<String, Void, JSONObject> {
         } catch (Exception e) {
             cancel(true);
         }
-        return result != null ? result : null;
+        return result;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class TimeUtils {
     private static String generateCalendarFromBuddha(int year, int month, int day) {
         int buddhaYear = year + 543;
         String targetTime = buddhaYear + "-" + month + "-" + day + " " + "00:00:00";
-        return changeFormatData(String.valueOf(targetTime));
+        return changeFormatData(targetTime);
     }
 
     private static long getCurrentTime() {
@@ -147,7 +147,7 @@ public class TimeUtils {
         final long diff = now - time;
 
         if (friendlyTimeDiffWeek(diff)) {
-            return changeFormatData(Long.valueOf(time));
+            return changeFormatData(time);
         } else {
             if (diff < MINUTE_MILLIS) {
                 return " เมื่อสักครู่";
@@ -172,7 +172,7 @@ public class TimeUtils {
     private static String generateCalendarFromBuddha(int year, int month, int day, String time) {
         int buddhaYear = year + 543;
         String targetTime = buddhaYear + "-" + month + "-" + day + " " + time;
-        return changeFormatData(String.valueOf(targetTime));
+        return changeFormatData(targetTime);
     }
 
     public static long parseTimeToMillis(String date) {
