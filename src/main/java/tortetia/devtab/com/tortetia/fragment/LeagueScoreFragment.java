@@ -273,20 +273,6 @@ public class LeagueScoreFragment extends BaseFragment implements APIRequestTask.
         for(StandingLeagueDAO std : list){
             std.setIsTeam(true);
         }
-        Gson gson2 = new GsonBuilder()
-                .setExclusionStrategies(new ExclusionStrategy() {
-                    public boolean shouldSkipClass(Class<?> cls) {
-                        return false;
-                    }
-
-                    /*
-                     * return true for FIELD to skip
-                     */
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        return (f.getDeclaringClass().equals(RealmObject.class));
-                    }
-                })
-                .create();
         standingLeagueContent = null;
         try {
             standingLeagueContent = new JSONObject(data).getJSONArray(Constant.JSON_KEY.COLOR_INFO).toString();
